@@ -1,0 +1,5 @@
+package bingo.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
