@@ -180,7 +180,7 @@ public class Preferences extends PreferenceActivity {
 			
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				File f = new File(Environment.getExternalStorageDirectory()+"/Bingomatic");	
+				File f = new File(Environment.getExternalStorageDirectory()+"/bingomatic");	
 				boolean vacia = false;
 			    Vector<String>aux = new Vector<String>();
 				File[] files= f.listFiles();
@@ -242,7 +242,7 @@ public class Preferences extends PreferenceActivity {
 			
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				File f = new File(Environment.getExternalStorageDirectory()+"/Bingomatic");				
+				File f = new File(Environment.getExternalStorageDirectory()+"/bingomatic");				
 			    Vector<String>aux = new Vector<String>();
 			    boolean vacia =false;
 				File[] files= f.listFiles();

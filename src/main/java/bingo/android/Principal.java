@@ -84,6 +84,7 @@ public class Principal extends MenuOpciones {
 		}
 
 		new RateDialog(this);
+		new Changelog(this);
 		botonJugar=(Button) this.findViewById(R.id.jugar);
 		botonCartones75=(Button) this.findViewById(R.id.genC75);
 		botonCartones90=(Button) this.findViewById(R.id.genC90);

@@ -1,0 +1,23 @@
+// Stand-in for the ad SDK's banner view. There is no ad network here, so every load tells the
+// listener that no ad came.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View {
+	private AdListener listener;
+
+	public AdView(Activity activity, AdSize size, String adUnitId) {
+		super(activity);
+	}
+
+	public void setAdListener(AdListener listener) {
+		this.listener = listener;
+	}
+
+	public void loadAd(AdRequest request) {
+		if (listener != null)
+			listener.onFailedToReceiveAd(this);
+	}
+}
