@@ -87,6 +87,8 @@ public class PrincipalTest {
 		}
 		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
 		rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(rate.getContext()).getBoolean("remindMeLater", true));
 		for (int start = 6; start <= 10; start++)
 			launch();
 		assertEquals(1, shown(R.string.rateText));
