@@ -38,6 +38,11 @@ public class RemoveAdsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A spend in the same millisecond as the reading rounds up one minute more. */
+	static void assertMinutes(String expected, String nextMinute, String shown) {
+		assertTrue(shown, shown.equals(expected) || shown.equals(nextMinute));
+	}
+
 	static String shown(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -72,18 +77,20 @@ public class RemoveAdsTest {
 
 		confirm(option(a, R.id.disable_hour));
 		assertEquals(text(R.string.points_balance, 70), shown(a, R.id.titulo_puntos));
-		assertEquals(text(R.string.time_remaining, 60), shown(a, R.id.texto_puntos));
+		assertMinutes(text(R.string.time_remaining, 60), text(R.string.time_remaining, 61), shown(a, R.id.texto_puntos));
 		assertEquals(View.GONE, adOfACard().getVisibility());
 
 		int left = 70;
 		for (int k = 1; k < 3; k++) {
 			AlertDialog ask = option(a, buttons[k]);
-			String still = text(R.string.still_time, k == 1 ? 60 : 180);
-			assertEquals(still + text(R.string.points_confirmation, costs[k], text(lengths[k])), shadowOf(ask).getMessage().toString());
+			int still = k == 1 ? 60 : 180;
+			String confirmation = text(R.string.points_confirmation, costs[k], text(lengths[k]));
+			assertMinutes(text(R.string.still_time, still) + confirmation, text(R.string.still_time, still + 1) + confirmation, shadowOf(ask).getMessage().toString());
 			confirm(ask);
 			left -= costs[k];
 			assertEquals(text(R.string.points_balance, left), shown(a, R.id.titulo_puntos));
-			assertEquals(text(R.string.time_remaining, k == 1 ? 180 : 360), shown(a, R.id.texto_puntos));
+			int minutes = k == 1 ? 180 : 360;
+			assertMinutes(text(R.string.time_remaining, minutes), text(R.string.time_remaining, minutes + 1), shown(a, R.id.texto_puntos));
 		}
 		assertEquals(0, left);
 	}
