@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.widget.PopupMenu;
+import android.widget.SlidingDrawer;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -44,6 +45,7 @@ public class PrincipalTest {
 		Activity a = launch();
 		assertTrue(a instanceof Principal);
 		assertNotNull(a.findViewById(R.id.slide));
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.htmlwebview).getVisibility());
 
 		a.findViewById(R.id.jugar).performClick();
 		AlertDialog jugar = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -60,6 +62,15 @@ public class PrincipalTest {
 			a.findViewById(ids[k]).performClick();
 			assertEquals(screens[k].getName(), next(a).getComponent().getClassName());
 		}
+
+		a.findViewById(R.id.rateButton).performClick();
+		assertEquals("http://market.android.com/details?id=bingo.android", next(a).getDataString());
+		a.findViewById(R.id.shareButton).performClick();
+		assertEquals(Intent.ACTION_SEND, next(a).getAction());
+		a.findViewById(R.id.goProButton).performClick();
+		assertEquals("http://market.android.com/details?id=bingo.android.donate", next(a).getDataString());
+		((SlidingDrawer) a.findViewById(R.id.slide)).open();
+		assertTrue(((SlidingDrawer) launch().findViewById(R.id.slide)).isOpened());
 
 		Menu menu = new PopupMenu(a, a.findViewById(R.id.jugar)).getMenu();
 		assertTrue(a.onCreateOptionsMenu(menu));
