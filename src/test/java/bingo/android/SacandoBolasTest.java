@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -248,19 +247,14 @@ public class SacandoBolasTest {
 		SacandoBolas a = game(0).get();
 		tap(a);
 		assertFalse(a.pause);
-		back(a);
+		CartonesTest.back(a);
 		assertTrue(a.pause);
 		assertFalse(a.isFinishing());
-		back(a);
+		CartonesTest.back(a);
 		assertEquals(text(R.string.safeExit), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
-		back(a);
+		CartonesTest.back(a);
 		assertTrue(a.isFinishing());
-	}
-
-	static void back(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
