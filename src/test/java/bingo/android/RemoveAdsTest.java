@@ -85,7 +85,8 @@ public class RemoveAdsTest {
 			AlertDialog ask = option(a, buttons[k]);
 			int still = k == 1 ? 60 : 180;
 			String confirmation = text(R.string.points_confirmation, costs[k], text(lengths[k]));
-			assertMinutes(text(R.string.still_time, still) + confirmation, text(R.string.still_time, still + 1) + confirmation, shadowOf(ask).getMessage().toString());
+			assertMinutes("Ads are still off for " + still + " minutes. " + confirmation,
+					"Ads are still off for " + (still + 1) + " minutes. " + confirmation, shadowOf(ask).getMessage().toString());
 			confirm(ask);
 			left -= costs[k];
 			assertEquals(text(R.string.points_balance, left), shown(a, R.id.titulo_puntos));
