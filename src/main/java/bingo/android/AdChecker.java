@@ -29,8 +29,9 @@ public class AdChecker {
                 // Set to false before reading, so a missing or unreadable file leaves the cached
                 // answer false and it is never retried.
                 m_adsValue = Boolean.FALSE;
+                BufferedReader br = null;
                 try {
-                    final BufferedReader br = new BufferedReader(new FileReader(m_adsHostFilename));
+                    br = new BufferedReader(new FileReader(m_adsHostFilename));
                     String line;
                     while ((line = br.readLine()) != null) {
                         // Any line that contains the marker in any letter case counts, including
@@ -41,6 +42,9 @@ public class AdChecker {
                         }
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (br != null)
+                        try { br.close(); } catch (Exception e) {}
                 }
             }
             return m_adsValue.booleanValue();

@@ -70,8 +70,9 @@ public class GenCartonSP extends MenuCartones{
 	@Override
 	public void pintarCarton() {
 		LinearLayout l = (LinearLayout) findViewById(R.id.tabla90);
-    	// All rows and cells are rebuilt from scratch on each call.
+    	// All rows and cells are rebuilt from scratch on each call, and the marks counted again.
     	l.removeAllViews();
+    	dirty = 0;
     	
     	l.setOrientation(LinearLayout.VERTICAL);
     	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);

@@ -57,6 +57,7 @@ public class GenCartonUS extends MenuCartones{
 		LinearLayout l = (LinearLayout) findViewById(R.id.tabla75);
     	// removeAllViews also detaches the ad view, so it can be added again below.
     	l.removeAllViews();
+    	dirty = 0;
     	
     	l.setOrientation(LinearLayout.VERTICAL);
     	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);

@@ -37,8 +37,8 @@ public class NickNames{
 		Resources res = contexto.getResources();
 		this.contexto = contexto;
 		
+		BufferedReader buf = null;
 		try {
-			BufferedReader buf;
 			// The names are compared with the localized resource strings. Those two map to bundled
 			// assets, and any other name is read from the bingomatic folder on external storage.
 			if(ficheroNicks.equalsIgnoreCase(res.getString(R.string.englishNicks))){//Si se ha elegido el fichero de apodos por defecto
@@ -68,6 +68,10 @@ public class NickNames{
 		} catch (Exception e) {
 			//Errores de formato en el contenido del fichero
 			alertar(String.format(contexto.getString(R.string.file_format_excp, ficheroNicks)));
+		} finally {
+			// Closing the reader also closes the asset or file stream under it.
+			if (buf != null)
+				try { buf.close(); } catch (IOException e) {}
 		}
 	}
 	

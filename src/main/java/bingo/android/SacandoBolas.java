@@ -280,9 +280,11 @@ public class SacandoBolas extends MenuPartida implements TextToSpeech.OnInitList
 		 * callará
 		 */
 		if (tts_actived && mTts != null) {
-			mTts.setLanguage(new Locale(language));
+			if (!language.equalsIgnoreCase("default"))
+				mTts.setLanguage(new Locale(language));
 			// QUEUE_FLUSH repeats the last call on resume and cuts off anything still queued. The
-			// locale is set again because the language preference can change while paused.
+			// locale is set again because the language preference can change while paused;
+			// "default" keeps the engine's own locale, as in onInit.
 			mTts.speak(lastcall, TextToSpeech.QUEUE_FLUSH, null);
 		}
 
@@ -501,7 +503,8 @@ public class SacandoBolas extends MenuPartida implements TextToSpeech.OnInitList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (tts_ready)
+		// The engine is shut down even when it failed or had not finished starting.
+		if (mTts != null)
 			mTts.shutdown();
 
 		// Memory saver
