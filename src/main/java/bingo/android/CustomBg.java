@@ -33,7 +33,7 @@ public class CustomBg extends Activity {
     	
     	View v;
     	
-    	v = (View) findViewById(R.id.bg);
+    	v = findViewById(R.id.bg);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			// Passing null to putString removes "customBG", so only the built-in id stays stored.
 			// commit() writes synchronously, so the value is saved before finish() returns to the
@@ -43,62 +43,62 @@ public class CustomBg extends Activity {
 		}});
 		// Each view id must pair with the drawable of the same suffix. Adding a background means
 		// adding both the view in custom_background and one more block here.
-		v = (View) findViewById(R.id.bg1);
+		v = findViewById(R.id.bg1);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg1).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg2);
+		v = findViewById(R.id.bg2);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg2).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg3);
+		v = findViewById(R.id.bg3);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg3).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg4);
+		v = findViewById(R.id.bg4);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg4).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg5);
+		v = findViewById(R.id.bg5);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg5).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg6);
+		v = findViewById(R.id.bg6);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg6).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg7);
+		v = findViewById(R.id.bg7);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg7).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg8);
+		v = findViewById(R.id.bg8);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg8).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg9);
+		v = findViewById(R.id.bg9);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg9).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg10);
+		v = findViewById(R.id.bg10);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg10).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg11);
+		v = findViewById(R.id.bg11);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg11).putString("customBG", null).commit();
 			CustomBg.this.finish();
 		}});
-		v = (View) findViewById(R.id.bg12);
+		v = findViewById(R.id.bg12);
 		v.setOnClickListener(new OnClickListener(){ public void onClick(View v){
 			prefs.edit().putInt("bg", R.drawable.bg12).putString("customBG", null).commit();
 			CustomBg.this.finish();

@@ -28,20 +28,20 @@ public class Preferences extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);     
         addPreferencesFromResource(R.xml.preferences);
-        Preference customPref = (Preference) findPreference("customPref");
-        Preference pdfMiniUk=(Preference) findPreference("pdfMiniUk");                       
-        Preference pdfMiniUs=(Preference) findPreference("pdfMiniUs");
-        Preference tutorial=(Preference) findPreference("tutorial");          
-        Preference contact=(Preference) findPreference("contact");
-        Preference rateApp=(Preference) findPreference("rateApp");
-        Preference pdfNormalUk=(Preference) findPreference("pdfNormalUk");
-        Preference pdfNormalUs=(Preference) findPreference("pdfNormalUs");
-        Preference ficheroNicks=(Preference) findPreference("ficheroNicks");
-        Preference dauberType=(Preference) findPreference("dauberType");
-        Preference ficheroCustomBg=(Preference) findPreference("ficheroCustomBg");
-        Preference credits=(Preference) findPreference("credits");
-        Preference speed_custom=(Preference) findPreference("speed_custom");
-        Preference showLastNumbers=(Preference) findPreference("showLastNumbers");
+        Preference customPref = findPreference("customPref");
+        Preference pdfMiniUk=findPreference("pdfMiniUk");                       
+        Preference pdfMiniUs=findPreference("pdfMiniUs");
+        Preference tutorial=findPreference("tutorial");          
+        Preference contact=findPreference("contact");
+        Preference rateApp=findPreference("rateApp");
+        Preference pdfNormalUk=findPreference("pdfNormalUk");
+        Preference pdfNormalUs=findPreference("pdfNormalUs");
+        Preference ficheroNicks=findPreference("ficheroNicks");
+        Preference dauberType=findPreference("dauberType");
+        Preference ficheroCustomBg=findPreference("ficheroCustomBg");
+        Preference credits=findPreference("credits");
+        Preference speed_custom=findPreference("speed_custom");
+        Preference showLastNumbers=findPreference("showLastNumbers");
         speed_custom.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			
 			@Override
