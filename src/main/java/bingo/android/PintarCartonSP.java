@@ -46,8 +46,8 @@ public class PintarCartonSP extends CartonDesdeQR
                 // thrown when that app is missing.
                 intent.setPackage("com.google.zxing.client.android");
                 intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-                // Request code 1 is the one onActivityResult() checks.
-                startActivityForResult(intent, 1);
+                // QR_SCANNER is the request code that onActivityResult() checks.
+                startActivityForResult(intent, QR_SCANNER);
             } catch (ActivityNotFoundException
                     anfe) {
                 // No scanner installed: offer to download one
@@ -62,7 +62,7 @@ public class PintarCartonSP extends CartonDesdeQR
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Once the download dialog is shown, any result reaching here is ignored.
-		if (requestCode == 1 && !descargando)
+		if (requestCode == QR_SCANNER && !descargando)
 		{
 			if (resultCode == RESULT_OK)
 			{

@@ -38,7 +38,7 @@ public class PintarCartonUS extends CartonDesdeQR
 	            Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 	            intent.setPackage("com.google.zxing.client.android");
 	            intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-	            startActivityForResult(intent, 1);
+	            startActivityForResult(intent, QR_SCANNER);
 	        } catch (ActivityNotFoundException
 	                anfe) {
 	            // No scanner installed: offer to download one
@@ -52,7 +52,7 @@ public class PintarCartonUS extends CartonDesdeQR
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == 1 && !descargando)
+		if (requestCode == QR_SCANNER && !descargando)
 		{
 			if (resultCode == RESULT_OK)
 			{
