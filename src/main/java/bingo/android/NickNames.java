@@ -62,12 +62,12 @@ public class NickNames{
 				nicks[Integer.parseInt(aux[0]) - 1] = aux[r.nextInt(aux.length - 1) + 1];
 			}
 		} catch (FileNotFoundException e) {
-			alertar(String.format(contexto.getString(R.string.file_not_found, ficheroNicks)));
+			alertar(contexto.getString(R.string.file_not_found, ficheroNicks));
 		} catch (IOException e) {
-			alertar(String.format(contexto.getString(R.string.file_io_excp, ficheroNicks)));
+			alertar(contexto.getString(R.string.file_io_excp, ficheroNicks));
 		} catch (Exception e) {
 			//Errores de formato en el contenido del fichero
-			alertar(String.format(contexto.getString(R.string.file_format_excp, ficheroNicks)));
+			alertar(contexto.getString(R.string.file_format_excp, ficheroNicks));
 		} finally {
 			// Closing the reader also closes the asset or file stream under it.
 			if (buf != null)
