@@ -20,8 +20,7 @@ public class NumeroView extends TextView
 	/**
 	 * orden is drawn even when empty; an empty string simply leaves the small circle blank.
 	 */
-	public String letra = "", orden = ""; // Letter of the ball, and draw
-											// order written in the small circle.
+	public String letra = "", orden = ""; // Letter of the ball, and draw order written in the small circle.
 	public boolean mostrarLetra; // Whether the letter is drawn in the ball.
 
 	public float prefBallSize; // Size of ball, options.

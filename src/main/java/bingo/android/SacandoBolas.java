@@ -159,8 +159,7 @@ public class SacandoBolas extends MenuPartida implements TextToSpeech.OnInitList
 						Toast.LENGTH_LONG).show();
 				unCheckTTS();
 			}
-		} else { // Sin TTS sí puedo pintarlo ya porque no tengo que esperar a
-					// nada
+		} else { // Sin TTS sí puedo pintarlo ya porque no tengo que esperar a nada
 			playView.setVisibility(View.VISIBLE);
 			barraBotones.setVisibility(View.VISIBLE);
 		}
@@ -336,14 +335,7 @@ public class SacandoBolas extends MenuPartida implements TextToSpeech.OnInitList
 						Toast.LENGTH_SHORT).show();
 			}
 
-			mTts.playSilence(100, TextToSpeech.QUEUE_FLUSH, null); // Mucho
-																	// más
-																	// limpio
-																	// y
-																	// efectivo
-																	// que el
-																	// speak con
-																	// ""
+			mTts.playSilence(100, TextToSpeech.QUEUE_FLUSH, null); // Mucho más limpio y efectivo que el speak con ""
 			tts_ready = true;
 			Toast.makeText(this, getString(R.string.ttsReady),
 					Toast.LENGTH_SHORT).show();
@@ -532,10 +524,8 @@ public class SacandoBolas extends MenuPartida implements TextToSpeech.OnInitList
 		colG = prefs.getBoolean("checkboxG", true);
 		colO = prefs.getBoolean("checkboxO", true);
 		language = prefs.getString("listIdiomas", "default");
-		orientation = prefs.getString("orientation", "autorotate"); // Se
-																// re-lee
-		colorBola = prefs.getInt("colorBola", Color.rgb(0x03, 0xA5, 0xD7)); // Se
-																			// re-lee
+		orientation = prefs.getString("orientation", "autorotate"); // Se re-lee
+		colorBola = prefs.getInt("colorBola", Color.rgb(0x03, 0xA5, 0xD7)); // Se re-lee
 		try {
 			// Speed is stored as a string; an unparsable value falls back to 3000 ms.
 			time = Integer.parseInt(prefs.getString("speed", "3000"));
